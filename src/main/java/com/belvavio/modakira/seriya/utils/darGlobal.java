@@ -182,7 +182,7 @@ public class darGlobal {
         } finally {
             try {
                 mediametadataretriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         return bitmap;

@@ -1,0 +1,31 @@
+package com.belvavio.modakira.seriya;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class StartTest extends NotesAppTest {
+
+    @Test
+    public void emptyDatabaseShowsTheNoNotesMessage() {
+        darSlidingDrawerActivity activity = startApp();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_noNotesMsg).getVisibility());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_notesCount)).getText().toString());
+        assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void twoNotesAreListed() {
+        addNote("a", "Buy milk", "at the shop", 1000, 1000);
+        addNote("b", "Call bob", "about the trip", 2000, 2000);
+        darSlidingDrawerActivity activity = startApp();
+        ListView list = (ListView) activity.findViewById(R.id.lv_notes);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tv_notesCount)).getText().toString());
+    }
+}
