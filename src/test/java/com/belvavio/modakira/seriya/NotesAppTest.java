@@ -1,16 +1,26 @@
 package com.belvavio.modakira.seriya;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvavio.modakira.seriya.darlocaldatabase.darNotesData;
+import com.belvavio.modakira.seriya.darmodel.darNotesMaster;
 import com.belvavio.modakira.seriya.fragment.darMyNotesFragment;
+import com.belvavio.modakira.seriya.utils.darGlobal;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,12 +62,66 @@ public abstract class NotesAppTest {
         new darNotesData(RuntimeEnvironment.getApplication()).insertData(darNotesData.NOTES_MASTER, values);
     }
 
+    static void addImage(String imageId, String notesId) {
+        ContentValues values = new ContentValues();
+        values.put(darNotesData.KEY_IMAGE_ID, imageId);
+        values.put(darNotesData.KEY_NOTES_ID, notesId);
+        values.put(darNotesData.KEY_IMAGE, darGlobal.convertBitmapToByte(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        new darNotesData(RuntimeEnvironment.getApplication()).insertData(darNotesData.IMAGE_MASTER, values);
+    }
+
     static darSlidingDrawerActivity startApp() {
         darSlidingDrawerActivity activity = Robolectric.buildActivity(darSlidingDrawerActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.tv_noNotesMsg).getVisibility() == View.VISIBLE
                 || activity.findViewById(R.id.lv_notes).getVisibility() == View.VISIBLE
                 || activity.findViewById(R.id.expandableListView).getVisibility() == View.VISIBLE);
         return activity;
+    }
+
+    // The titles the flat list shows, top first.
+    static List<String> listedTitles(Activity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.lv_notes);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            titles.add(((darNotesMaster) list.getAdapter().getItem(i)).getNotesTitle());
+        }
+        return titles;
+    }
+
+    // Types the query into the toolbar's search and submits it.
+    static void search(darSlidingDrawerActivity activity, String query) {
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(query, true);
+        idle();
+    }
+
+    // Clicks the shown view whose text is the given one, as a finger would.
+    static void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no view shows " + text, view);
+        view.performClick();
+        idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static void waitFor(BooleanSupplier condition) {

@@ -267,10 +267,12 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
         tv_title.setText(listTitle);
         tv_count.setText("" + this.getChildrenCount(listPosition));
 
-        // While searching, each bound group overwrites the shared count, so the activity shows the
-        // child count of the last group drawn, not a total.
+        // While searching, the activity shows the number of notes in all the groups shown.
         if (darMyNotesFragment.isSearchedNotes) {
-            searchNotesCount = this.getChildrenCount(listPosition);
+            searchNotesCount = 0;
+            for (int i = 0; i < getGroupCount(); i++) {
+                searchNotesCount += this.getChildrenCount(i);
+            }
             darSlidingDrawerActivity slidingDrawerActivity = darSlidingDrawerActivity.getInstance();
             slidingDrawerActivity.setSearchNotesCount(searchNotesCount);
         }
@@ -306,6 +308,7 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
                 ArrayList<darGroupByData> FilteredArray = new ArrayList<>();
+                int notesFound = 0;
 
                 // Lower-cased before the null check, so a null constraint throws here.
                 constraint = constraint.toString().toLowerCase();
@@ -345,11 +348,12 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
                                     isNotesFound) {
 
                                 if (isNotesFound) {
-                                    darGroupByData groupByData = groupByArrayList.get(i);
-                                    // Writes the filtered children into the original group object,
-                                    // so the source list loses its non-matching notes after the
-                                    // search.
+                                    // A new group holds the filtered children, so the source list
+                                    // keeps every note for the next search.
+                                    darGroupByData groupByData = new darGroupByData();
+                                    groupByData.setGroupByValue(groupByArrayList.get(i).getGroupByValue());
                                     groupByData.setNotesMasterArrayList(filtered_arr_notesMaster);
+                                    notesFound += filtered_arr_notesMaster.size();
                                     FilteredArray.add(groupByData);
                                 } else {
                                     darGroupByData groupByData = groupByArrayList.get(i);
@@ -361,8 +365,8 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
                         }
                     }
 
-                    // set the Filtered result to return
-                    results.count = FilteredArray.size();
+                    // set the Filtered result to return; the count is the number of notes found
+                    results.count = notesFound;
                     results.values = FilteredArray;
                 } else {
                     results.values = groupByArrayList;

@@ -719,6 +719,7 @@ public class darMyNotesFragment extends Fragment {
                                     @Override
                                     public void onFilterComplete(int i) {
                                         lv_notes.setVisibility(View.GONE);
+                                        slidingDrawerActivity.setSearchNotesCount(i);
                                         if (i == 0) {
                                             expandableListView.setVisibility(View.GONE);
                                             tv_noNotesMsg.setVisibility(View.VISIBLE);
