@@ -1,11 +1,13 @@
 package com.belvavio.modakira.seriya;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,11 +73,29 @@ public abstract class NotesAppTest {
         new darNotesData(RuntimeEnvironment.getApplication()).insertData(darNotesData.IMAGE_MASTER, values);
     }
 
+    static ActivityController<darSlidingDrawerActivity> launcher;
+
     static darSlidingDrawerActivity startApp() {
-        darSlidingDrawerActivity activity = Robolectric.buildActivity(darSlidingDrawerActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(darSlidingDrawerActivity.class).setup();
+        darSlidingDrawerActivity activity = launcher.get();
         waitFor(() -> activity.findViewById(R.id.tv_noNotesMsg).getVisibility() == View.VISIBLE
                 || activity.findViewById(R.id.lv_notes).getVisibility() == View.VISIBLE
                 || activity.findViewById(R.id.expandableListView).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    // Back on the list from another screen: the list loads again.
+    static void returnToList() {
+        launcher.pause().resume();
+        idle();
+    }
+
+    // Starts the activity that the given one asked for, checking which it is.
+    static <T extends Activity> T startedActivity(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
         return activity;
     }
 
