@@ -152,7 +152,7 @@ public class NoteScreensTest extends NotesAppTest {
         assertEquals("04 March 2025", text(page(pager, "about the trip"), R.id.tv_date));
         assertEquals(View.GONE, page(pager, "about the trip").findViewById(R.id.hs_images).getVisibility());
 
-        thumbnails.getChildAt(0).performClick();
+        thumbnails.getChildAt(0).findViewById(R.id.iv_notesImage).performClick();
         darImagesDialog dialog = startedActivity(display, darImagesDialog.class);
         BitmapDrawable image = (BitmapDrawable) ((ImageView) dialog.findViewById(R.id.iv_image)).getDrawable();
         assertSame(darImagesDialog.bitmap, image.getBitmap());
