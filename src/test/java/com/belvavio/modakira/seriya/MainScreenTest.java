@@ -20,14 +20,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvavio.modakira.seriya.darlocaldatabase.darNotesData;
+import com.belvavio.modakira.seriya.utils.darGlobal;
 import com.belvavio.modakira.seriya.utils.darSessionManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 /**
  * The launcher's jobs: sort, group, search, share and delete.
@@ -64,37 +67,38 @@ public class MainScreenTest extends NotesAppTest {
     }
 
     @Test
-    public void groupByWeekAndYearExpandedOrCollapsed() {
+    public void groupByWeekMonthAndYearExpandedOrCollapsed() {
         addNote("a", "Buy milk", "at the shop", 1000, 1000);
         addNote("b", "Call bob", "about the trip", 2000, 2000);
         darSlidingDrawerActivity activity = startApp();
-        ExpandableListView[] groups = new ExpandableListView[1];
 
         chooseInDrawer(activity, 1);
-        waitFor(() -> (groups[0] = (ExpandableListView) activity.findViewById(R.id.expandableListView)).getVisibility() == View.VISIBLE
-                && groups[0].getExpandableListAdapter().getGroupCount() == 2);
-        assertEquals("1", groupCount(groups[0], 0));
-        assertFalse(groups[0].isGroupExpanded(0));
-
+        waitFor(() -> groupsShown(activity).equals("week b 1 -, week a 1 -, "));
+        chooseInDrawer(activity, 2);
+        waitFor(() -> groupsShown(activity).equals("month b 1 +, month a 1 +, "));
         chooseInDrawer(activity, 4);
-        waitFor(() -> (groups[0] = (ExpandableListView) activity.findViewById(R.id.expandableListView)).getVisibility() == View.VISIBLE
-                && groups[0].getExpandableListAdapter().getGroupCount() == 1);
-        assertEquals("2", groupCount(groups[0], 0));
-        assertTrue(groups[0].isGroupExpanded(0));
-
+        waitFor(() -> groupsShown(activity).equals("2025 2 +, "));
         chooseInDrawer(activity, 5);
-        waitFor(() -> (groups[0] = (ExpandableListView) activity.findViewById(R.id.expandableListView)).getVisibility() == View.VISIBLE
-                && new darSessionManager(activity).getSortType() == 5);
-        assertFalse(groups[0].isGroupExpanded(0));
+        waitFor(() -> groupsShown(activity).equals("2025 2 -, ") && new darSessionManager(activity).getSortType() == 5);
 
         chooseInDrawer(activity, 0);
-        waitFor(() -> activity.findViewById(R.id.lv_notes).getVisibility() == View.VISIBLE);
-        assertEquals(2, listedTitles(activity).size());
+        waitFor(() -> activity.findViewById(R.id.lv_notes).getVisibility() == View.VISIBLE && listedTitles(activity).size() == 2);
     }
 
-    private static String groupCount(ExpandableListView view, int group) {
-        View row = view.getExpandableListAdapter().getGroupView(group, false, null, view);
-        return ((TextView) row.findViewById(R.id.tv_count)).getText().toString();
+    // Each group's title, the count it shows and whether it is expanded, once the list has loaded.
+    private static String groupsShown(darSlidingDrawerActivity activity) {
+        ExpandableListView view = (ExpandableListView) activity.findViewById(R.id.expandableListView);
+        StringBuilder shown = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE || ShadowDialog.getLatestDialog().isShowing()) {
+            return "loading";
+        }
+        for (int i = 0; i < view.getExpandableListAdapter().getGroupCount(); i++) {
+            View row = view.getExpandableListAdapter().getGroupView(i, false, null, view);
+            shown.append(((TextView) row.findViewById(R.id.tv_title)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(R.id.tv_count)).getText())
+                    .append(view.isGroupExpanded(i) ? " +, " : " -, ");
+        }
+        return shown.toString();
     }
 
     @Test
@@ -146,6 +150,7 @@ public class MainScreenTest extends NotesAppTest {
 
         MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("b", false);
         item.getActionView().findViewById(R.id.search_close_btn).performClick();
         waitFor(() -> ((ExpandableListView) activity.findViewById(R.id.expandableListView)).getExpandableListAdapter().getChildrenCount(0) == 2);
     }
@@ -173,7 +178,8 @@ public class MainScreenTest extends NotesAppTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("Call bob\nabout the trip") && text.contains("Buy milk\nat the shop"));
+        String date = new SimpleDateFormat(darGlobal.displayformatDate).format(new Date(1000));
+        assertTrue(text, text.contains(date + "\nCall bob\nabout the trip") && text.contains(date + "\nBuy milk\nat the shop"));
         ArrayList<Uri> images = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, images.size());
     }

@@ -91,8 +91,8 @@ public class NoteScreensTest extends NotesAppTest {
 
         Cursor note = new darNotesData(activity).getRowData(darNotesData.NOTES_MASTER, darNotesData.KEY_NOTES_TITLE, "Trip");
         assertTrue(note.moveToFirst());
-        String formatted = darGlobal.getformatDateTime(2025, 2, 3);
-        assertEquals(darGlobal.getWeekStartEndDate(formatted), note.getString(note.getColumnIndex(darNotesData.KEY_NOTES_WEEK)));
+        // weeks start on Sunday here (en-US)
+        assertEquals("Mar 02, 2025 - Mar 08, 2025", note.getString(note.getColumnIndex(darNotesData.KEY_NOTES_WEEK)));
         assertEquals("March 2025", note.getString(note.getColumnIndex(darNotesData.KEY_NOTES_MONTH)));
         assertEquals("2025", note.getString(note.getColumnIndex(darNotesData.KEY_NOTES_YEAR)));
         assertEquals("03 March 2025", darGlobal.longToCustomDate(note.getString(note.getColumnIndex(darNotesData.KEY_NOTES_CREATED_DATE)),

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,16 +79,19 @@ public abstract class NotesAppTest {
     static darSlidingDrawerActivity startApp() {
         launcher = Robolectric.buildActivity(darSlidingDrawerActivity.class).setup();
         darSlidingDrawerActivity activity = launcher.get();
-        waitFor(() -> activity.findViewById(R.id.tv_noNotesMsg).getVisibility() == View.VISIBLE
-                || activity.findViewById(R.id.lv_notes).getVisibility() == View.VISIBLE
-                || activity.findViewById(R.id.expandableListView).getVisibility() == View.VISIBLE);
+        waitForTheNotes();
         return activity;
     }
 
     // Back on the list from another screen: the list loads again.
     static void returnToList() {
         launcher.pause().resume();
-        idle();
+        waitForTheNotes();
+    }
+
+    // The list shows a progress dialog while its notes load.
+    static void waitForTheNotes() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     // Starts the activity that the given one asked for, checking which it is.
