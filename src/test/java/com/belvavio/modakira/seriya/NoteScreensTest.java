@@ -3,7 +3,6 @@ package com.belvavio.modakira.seriya;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,8 +115,7 @@ public class NoteScreensTest extends NotesAppTest {
         darAddNewNotesActivity addScreen = startedActivity(activity, darAddNewNotesActivity.class);
 
         save(addScreen);
-        assertNotNull(addScreen.getWindow().getDecorView().findViewById(R.id.snackbar_text));
-        assertEquals(addScreen.getString(R.string.enter_description), text(addScreen.getWindow().getDecorView(), R.id.snackbar_text));
+        waitForText(addScreen.getWindow().getDecorView(), addScreen.getString(R.string.enter_description));
         assertFalse(addScreen.isFinishing());
         assertEquals(0, new darNotesData(activity).getNotesCount());
 

@@ -129,7 +129,12 @@ public abstract class NotesAppTest {
         idle();
     }
 
-    private static View findText(View view, String text) {
+    // Waits until a shown view has the given text, such as a message in a snackbar.
+    static void waitForText(View root, String text) {
+        waitFor(() -> findText(root, text) != null);
+    }
+
+    static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

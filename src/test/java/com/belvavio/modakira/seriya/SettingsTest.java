@@ -33,10 +33,6 @@ public class SettingsTest extends NotesAppTest {
         return startedActivity(activity, darSettingActivity.class);
     }
 
-    private static String message(darSettingActivity settings) {
-        return ((TextView) settings.getWindow().getDecorView().findViewById(R.id.snackbar_text)).getText().toString();
-    }
-
     @Test
     public void fontSizeAndDateFormatShowOnTheDisplayScreen() {
         Calendar cal = Calendar.getInstance();
@@ -86,7 +82,7 @@ public class SettingsTest extends NotesAppTest {
 
         settings.findViewById(R.id.btn_restore).performClick();
         idle();
-        assertEquals(settings.getString(R.string.restore_done), message(settings));
+        waitForText(settings.getWindow().getDecorView(), settings.getString(R.string.restore_done));
         assertEquals(2, data.getNotesCount());
         assertEquals(1, data.getDataCount(darNotesData.IMAGE_MASTER, darNotesData.KEY_NOTES_ID, "a").getCount());
         returnToList();
@@ -101,15 +97,17 @@ public class SettingsTest extends NotesAppTest {
 
         settings.findViewById(R.id.btn_restore).performClick();
         idle();
-        assertEquals(settings.getString(R.string.no_backup), message(settings));
+        waitForText(settings.getWindow().getDecorView(), settings.getString(R.string.no_backup));
         assertEquals(1, data.getNotesCount());
+
+        waitFor(() -> findText(settings.getWindow().getDecorView(), settings.getString(R.string.no_backup)) == null);
 
         // a backup file with no tables in it
         File backup = new File(settings.getExternalFilesDir(null), "MyNotesDairy/MyNotesDairy.db");
         assertTrue(backup.getParentFile().mkdirs() && backup.createNewFile());
         settings.findViewById(R.id.btn_restore).performClick();
         idle();
-        assertEquals(settings.getString(R.string.no_backup), message(settings));
+        waitForText(settings.getWindow().getDecorView(), settings.getString(R.string.no_backup));
         assertEquals(1, data.getNotesCount());
     }
 }
