@@ -136,7 +136,7 @@ public class darSettingActivity extends AppCompatActivity {
         }
         for (String table : new String[]{darNotesData.NOTES_MASTER, darNotesData.IMAGE_MASTER}) {
             Cursor cursor = importData.importNotestData(table);
-            for (; !cursor.isAfterLast() && cursor.getCount() > 0; cursor.moveToNext()) {
+            for (; !cursor.isAfterLast(); cursor.moveToNext()) {
                 ContentValues contentValues = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(cursor, contentValues);
                 dbHelper.replaceData(table, contentValues);
