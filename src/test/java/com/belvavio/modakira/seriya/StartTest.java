@@ -1,6 +1,7 @@
 package com.belvavio.modakira.seriya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -27,5 +28,10 @@ public class StartTest extends NotesAppTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_notesCount)).getText().toString());
+        // The ad view is gone (no ad): the add button still sits at the bottom right, below the rows.
+        View fab = activity.findViewById(R.id.fab_add);
+        View fragment = (View) fab.getParent();
+        assertTrue(fab.getBottom() > fragment.getHeight() / 2 && fab.getRight() > fragment.getWidth() / 2);
+        assertTrue(fab.getTop() > list.getChildAt(list.getChildCount() - 1).getBottom());
     }
 }
