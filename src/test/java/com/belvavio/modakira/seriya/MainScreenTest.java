@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -193,12 +194,13 @@ public class MainScreenTest extends NotesAppTest {
         darSlidingDrawerActivity activity = startApp();
         darNotesData data = new darNotesData(activity);
 
-        for (String button : new String[]{activity.getString(R.string.cancel_normal), activity.getString(R.string.delete)}) {
+        // Cancel with "Call bob" selected (flat position 1), then Delete with "Buy milk" (position 2).
+        for (int position = 1; position <= 2; position++) {
+            String button = activity.getString(position == 1 ? R.string.cancel_normal : R.string.delete);
             ExpandableListView groups = (ExpandableListView) activity.findViewById(R.id.expandableListView);
             groups.getOnItemLongClickListener().onItemLongClick(groups, null, 0, 0);
             idle();
-            // flat position 2: the second note of the expanded group, "Buy milk"
-            groups.performItemClick(null, 2, 0);
+            groups.performItemClick(null, position, 0);
             waitFor(() -> com.belvavio.modakira.seriya.fragment.darMyNotesFragment.temp_selected_notesMasterArrayList.size() == 1);
             clickText(activity.getWindow().getDecorView(), activity.getString(R.string.delete));
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -208,5 +210,18 @@ public class MainScreenTest extends NotesAppTest {
         waitFor(() -> ((ExpandableListView) activity.findViewById(R.id.expandableListView)).getExpandableListAdapter().getChildrenCount(0) == 1);
         assertEquals(1, data.getNotesCount());
         assertEquals(0, data.getDataCount(darNotesData.IMAGE_MASTER, darNotesData.KEY_NOTES_ID, "a").getCount());
+    }
+
+    // Reads of the data layer that no screen makes yet: sorted rows, and rows matching a column.
+    @Test
+    public void sortedAndMatchingRowsAreRead() {
+        addNote("a", "Buy milk", "at the shop", 1000, 1000);
+        addNote("b", "Call bob", "about the trip", 2000, 2000);
+        darNotesData data = new darNotesData(RuntimeEnvironment.getApplication());
+        assertEquals("b", data.getGraphData(darNotesData.NOTES_MASTER, "notes_created_date DESC", true).getString(0));
+        Cursor matching = data.getEventData(darNotesData.NOTES_MASTER, darNotesData.KEY_NOTES_ID, "a", false);
+        assertTrue(matching.moveToFirst());
+        assertEquals("Buy milk", matching.getString(matching.getColumnIndex(darNotesData.KEY_NOTES_TITLE)));
+        assertEquals(1, data.getEventSortRowData(darNotesData.NOTES_MASTER, darNotesData.KEY_NOTES_WEEK, "week a", darNotesData.KEY_NOTES_ID, "ASC").getCount());
     }
 }

@@ -8,6 +8,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class StartTest extends NotesAppTest {
 
@@ -33,5 +37,15 @@ public class StartTest extends NotesAppTest {
         View fragment = (View) fab.getParent();
         assertTrue(fab.getBottom() > fragment.getHeight() / 2 && fab.getRight() > fragment.getWidth() / 2);
         assertTrue(fab.getTop() > list.getChildAt(list.getChildCount() - 1).getBottom());
+
+        // Back on the list the notes load again; until the load ends the list keeps showing its own.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        launcher.pause().resume();
+        assertEquals(2, list.getAdapter().getCount());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        loads.forEach(Runnable::run);
+        waitForTheNotes();
+        assertEquals(2, ((ListView) activity.findViewById(R.id.lv_notes)).getAdapter().getCount());
     }
 }

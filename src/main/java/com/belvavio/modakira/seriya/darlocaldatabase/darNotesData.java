@@ -232,7 +232,7 @@ public class darNotesData {
    * This function is used to get data from database for graph in row format.
    */
   public Cursor getGraphData(String table_name, String order_by, boolean is_all_data) {
-    String select_query = null;
+    String select_query = "SELECT * FROM " + table_name + " ORDER BY " + order_by;
     this.open();
     Cursor graphCursor = sqLiteDb.rawQuery(select_query, null);
     if (graphCursor != null)
@@ -354,7 +354,7 @@ public class darNotesData {
    */
   public Cursor getEventData(String table_name, String search_column, String search_value, boolean is_single_row_data) {
     this.open();
-    String selectQuery = null;
+    String selectQuery = "SELECT * FROM "+table_name+" WHERE "+ search_column +" = ?";
     if(is_single_row_data) {
       selectQuery  = "SELECT event_id, graph_id, event_title, objectId, event_date, event_created_date, isGrayed, isDeleted FROM "+table_name+" WHERE "+ search_column +" = ?";
     }
@@ -419,6 +419,10 @@ public class darNotesData {
         bm = cursor.getBlob(0);
       } while (cursor.moveToNext());
     }
+    if (cursor != null) {
+      cursor.close();
+    }
+    this.close();
     return bm;
   }
 
@@ -427,8 +431,8 @@ public class darNotesData {
    */
   public Cursor getEventSortRowData(String table_name, String search_column, String search_value, String order_by_column, String order_by_sort) {
     this.open();
-    String selectQuery  = "";
-    Cursor cursor = sqLiteDb.rawQuery(selectQuery, null);
+    String selectQuery  = "SELECT * FROM "+table_name+" WHERE "+ search_column +" = ? ORDER BY " + order_by_column + " " + order_by_sort;
+    Cursor cursor = sqLiteDb.rawQuery(selectQuery, new String[]{String.valueOf(search_value)});
     if (cursor != null && cursor.getCount() > 0) {
       for (cursor.moveToFirst(); cursor.moveToNext(); ) {
       }

@@ -1092,6 +1092,9 @@ public class darMyNotesFragment extends Fragment {
     private final class ActionModeCallback implements android.view.ActionMode.Callback {
         @Override
         public boolean onCreateActionMode(android.view.ActionMode mode, Menu menu) {
+            // A new selection starts empty, so notes left from a cancelled delete or an ended
+            // selection are not deleted or shared with it.
+            temp_selected_notesMasterArrayList.clear();
             try {
                 // Stored here too, because startActionMode can call this before its return value
                 // reaches the field.
@@ -1160,7 +1163,8 @@ public class darMyNotesFragment extends Fragment {
         @Override
         public void onDestroyActionMode(android.view.ActionMode mode) {
             // Only the display selection list is cleared here. temp_selected_notesMasterArrayList
-            // is emptied later, by the share or delete that consumes it.
+            // is emptied later, by the share or delete that consumes it, or when the next
+            // selection starts.
             selected_notesMasterArrayList.clear();
             if(isActionModeFromExpandableList){
                 groupByNotesListAdapter.removeSelection();
@@ -1195,10 +1199,10 @@ public class darMyNotesFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            groupByArrayList.clear();
+            groupByArrayList = new ArrayList<darGroupByData>();
             groupByNameArraylist.clear();
             groupByChildNotesArraylist.clear();
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<darNotesMaster>();
             mDialog = darDialogUtils.displayProgressDialog(getContext());
         }
 
@@ -1241,10 +1245,10 @@ public class darMyNotesFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            groupByArrayList.clear();
+            groupByArrayList = new ArrayList<darGroupByData>();
             groupByNameArraylist.clear();
             groupByChildNotesArraylist.clear();
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<darNotesMaster>();
             mDialog = darDialogUtils.displayProgressDialog(getContext());
         }
 
@@ -1285,10 +1289,10 @@ public class darMyNotesFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            groupByArrayList.clear();
+            groupByArrayList = new ArrayList<darGroupByData>();
             groupByNameArraylist.clear();
             groupByChildNotesArraylist.clear();
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<darNotesMaster>();
             mDialog = darDialogUtils.displayProgressDialog(getContext());
         }
 
@@ -1329,10 +1333,10 @@ public class darMyNotesFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            groupByArrayList.clear();
+            groupByArrayList = new ArrayList<darGroupByData>();
             groupByNameArraylist.clear();
             groupByChildNotesArraylist.clear();
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<darNotesMaster>();
             mDialog = darDialogUtils.displayProgressDialog(getContext());
         }
 
@@ -1373,10 +1377,10 @@ public class darMyNotesFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            groupByArrayList.clear();
+            groupByArrayList = new ArrayList<darGroupByData>();
             groupByNameArraylist.clear();
             groupByChildNotesArraylist.clear();
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<darNotesMaster>();
             mDialog = darDialogUtils.displayProgressDialog(getContext());
         }
 
@@ -1416,10 +1420,10 @@ public class darMyNotesFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            groupByArrayList.clear();
+            groupByArrayList = new ArrayList<darGroupByData>();
             groupByNameArraylist.clear();
             groupByChildNotesArraylist.clear();
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<darNotesMaster>();
             mDialog = darDialogUtils.displayProgressDialog(getContext());
         }
 
@@ -1530,7 +1534,7 @@ public class darMyNotesFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<darNotesMaster>();
             mDialog = darDialogUtils.displayProgressDialog(getContext());
         }
 
@@ -1577,7 +1581,7 @@ public class darMyNotesFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<darNotesMaster>();
             mDialog = darDialogUtils.displayProgressDialog(getActivity());
         }
 
