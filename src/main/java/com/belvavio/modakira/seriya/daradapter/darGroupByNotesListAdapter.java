@@ -51,9 +51,9 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
     public static final int CHOICE_MODE_NONE = 0;
 
     /**
-     * Starts in CHOICE_MODE_MULTIPLE (value 2).
+     * Starts in CHOICE_MODE_MULTIPLE.
      */
-    private int choiceMode = 2;
+    private int choiceMode = CHOICE_MODE_MULTIPLE;
     private int totalCheckedCount = 0;
     /**
      * Check state is keyed by group position, then child position, in the filtered list, so it

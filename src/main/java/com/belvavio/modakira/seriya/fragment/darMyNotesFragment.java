@@ -184,9 +184,9 @@ public class darMyNotesFragment extends Fragment {
         lv_notes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                // Choice mode 2 is ListView.CHOICE_MODE_MULTIPLE. Outside multi-select a tap opens
-                // the note. In multi-select it toggles the note's selection instead.
-                if(lv_notes.getChoiceMode()!=2) {
+                // Outside multi-select a tap opens the note. In multi-select it toggles the note's
+                // selection instead.
+                if(lv_notes.getChoiceMode()!=ListView.CHOICE_MODE_MULTIPLE) {
                     // The adapter may be showing a filtered subset, so the tapped position is
                     // mapped back to the same note's index in notesMasterArrayList. If no id
                     // matches, the filtered position is used unchanged.
@@ -386,7 +386,7 @@ public class darMyNotesFragment extends Fragment {
         final Dialog shareOptionAlert = new Dialog(getContext());
         shareOptionAlert.setContentView(R.layout.daralert_share_option);
         shareOptionAlert.setCanceledOnTouchOutside(true);
-        shareOptionAlert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        shareOptionAlert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final TextView tv_cancel = (TextView) shareOptionAlert.findViewById(R.id.tv_cancel);
         final TextView tv_share = (TextView) shareOptionAlert.findViewById(R.id.tv_share);

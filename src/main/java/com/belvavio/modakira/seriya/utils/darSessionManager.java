@@ -27,7 +27,7 @@ public class darSessionManager extends Activity {
     public static final String NONE = "none";
     public static final String WEEK = "week";
     public static final String IS_NEW_USER = "isNewUser";
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     static SharedPreferences pref;
     public static SharedPreferences.Editor editor;
     Context context;
