@@ -1,6 +1,5 @@
 package com.belvavio.modakira.seriya.fragment;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
@@ -227,7 +226,7 @@ public class darMyNotesFragment extends Fragment {
                     // starts only when none is active, so repeated long presses do not stack
                     // modes.
                     lv_notes.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                    if (actionMode == null && lv_notes.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE && actionMode == null) {
+                    if (actionMode == null && lv_notes.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
                         // Records which list owns the action mode, so onDestroyActionMode resets
                         // the right adapter.
                         isActionModeFromExpandableList = false;
@@ -309,8 +308,7 @@ public class darMyNotesFragment extends Fragment {
         fab_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = (Activity) getContext();
-                startActivity(new Intent(activity, darAddNewNotesActivity.class));
+                startActivity(new Intent(getContext(), darAddNewNotesActivity.class));
                 getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         });
@@ -454,7 +452,7 @@ public class darMyNotesFragment extends Fragment {
             for (int i = 0; i < temp_selected_notesMasterArrayList.size(); i++) {
                 darNotesMaster notesMaster = temp_selected_notesMasterArrayList.get(i);
                 for (int j = 0; j < notesMaster.getImageMasterArrayList().size(); j++) {
-                    arr_imageUri.add(getImageUri(darGlobal.convertByteToImage(((darImageMaster) notesMaster.getImageMasterArrayList().get(j)).getEventImage())));
+                    arr_imageUri.add(getImageUri(darGlobal.convertByteToImage(notesMaster.getImageMasterArrayList().get(j).getEventImage())));
                 }
             }
             intent.setType("image/*");
@@ -963,8 +961,6 @@ public class darMyNotesFragment extends Fragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // The freshly built object is replaced at once by the list element.
-            item = new darNotesMaster();
             item = filterd_array_notesMasterAdapter.get(i);
 
             holder.tv_notesTitle.setText(item.getNotesTitle());
@@ -1170,7 +1166,7 @@ public class darMyNotesFragment extends Fragment {
                 groupByNotesListAdapter.removeSelection();
                 for (int count = 0; count < expandableListView.getChildCount(); count++)
                 {
-                    View view = (View) expandableListView.getChildAt(count);
+                    View view = expandableListView.getChildAt(count);
                     // A state array with a single 0 sets each visible row's background to its
                     // not-pressed state, removing the highlight left by multi-select.
                     view.getBackground().setState(new int[] { 0 }); // View is not pressed
@@ -1466,8 +1462,7 @@ public class darMyNotesFragment extends Fragment {
     public void addNotesData(darGroupByData groupByData, String groupByColumn, String groupByKey, String sortByColumnId) {
         ArrayList<darNotesMaster> notesMaster_ArrayList = new ArrayList<>();
         darNotesMaster notesMaster;
-        Cursor cursor = null;
-        cursor = dbHelper.getNotesRowData("notes_Master", groupByColumn, groupByKey, sortByColumnId);
+        Cursor cursor = dbHelper.getNotesRowData("notes_Master", groupByColumn, groupByKey, sortByColumnId);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {

@@ -68,7 +68,6 @@ public class darGlobal {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat mDateFormat = new SimpleDateFormat(dateFormat);
         String formattedDate = mDateFormat.format(c.getTime());
-        double unix_time = c.getTimeInMillis();
         return formattedDate;
     }
 
