@@ -268,11 +268,11 @@ public class darNotesData {
     // Table name, column and sort direction are joined straight into the SQL text. Callers must
     // pass only known names and "ASC" or "DESC" here.
     String selectQuery = "SELECT * FROM " + table_name + " ORDER BY " + where_order_column + " " + order_by;
-    Cursor graphCursor = sqLiteDb.rawQuery(selectQuery, null);
-    if (graphCursor != null)
-      graphCursor.moveToFirst();
+    Cursor cursor = sqLiteDb.rawQuery(selectQuery, null);
+    if (cursor != null)
+      cursor.moveToFirst();
     this.close();
-    return graphCursor;
+    return cursor;
   }
 
   /**
@@ -283,11 +283,11 @@ public class darNotesData {
     // With SELECT * and GROUP BY, SQLite returns one row per group, taking the other columns from
     // one row of that group.
     String selectQuery = "SELECT * FROM " + table_name + " GROUP BY " + where_group_by + " ORDER BY " + where_order_by + " " + order_by;
-    Cursor graphCursor = sqLiteDb.rawQuery(selectQuery, null);
-    if (graphCursor != null)
-      graphCursor.moveToFirst();
+    Cursor cursor = sqLiteDb.rawQuery(selectQuery, null);
+    if (cursor != null)
+      cursor.moveToFirst();
     this.close();
-    return graphCursor;
+    return cursor;
   }
 
   /**
@@ -475,11 +475,11 @@ public class darNotesData {
   public Cursor importNotestData(String table_name) {
     this.openImportDB();
     String selectQuery = "SELECT * FROM " + table_name;
-    Cursor coporatedCursor = import_sqLiteDb.rawQuery(selectQuery, null);
-    if (coporatedCursor != null)
-      coporatedCursor.moveToFirst();
+    Cursor cursor = import_sqLiteDb.rawQuery(selectQuery, null);
+    if (cursor != null)
+      cursor.moveToFirst();
     this.close();
-    return coporatedCursor;
+    return cursor;
   }
 
   /**

@@ -153,8 +153,8 @@ public class darGlobal {
     //Get the custom Date from unix time
     public static String longToCustomDate(String long_Date, SimpleDateFormat sdf_format) {
         long date = Long.parseLong(long_Date);
-        Date graph_date = new Date(date);
-        String formated_Notes_date = sdf_format.format(graph_date);
+        Date notes_date = new Date(date);
+        String formated_Notes_date = sdf_format.format(notes_date);
         return formated_Notes_date;
     }
 
