@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * The launcher's jobs: sort, group, search, share and delete.
+ * What the launcher does: sort, group, search, share and delete.
  */
 public class MainScreenTest extends NotesAppTest {
 
